@@ -335,7 +335,7 @@ public class Nyangame extends Cocos2dxActivity {
 
 
 	    public static synchronized Context getAppContext() {
-	        return Nyangame.context;
+	        return Nyangame.context2;
 	    }
 
 
@@ -684,15 +684,18 @@ public class Nyangame extends Cocos2dxActivity {
 	}
     
     public static void setAccountLobi(final String nickname) {
+    	RankingActivity.setNickname(nickname);
     }
 
     // ****************************************************************
     public static void updateHiScoreLeaderboardLobi(final int hiscore) {
+    	RankingActivity.sendScore(hiscore);
     }
 
 
     // ****************************************************************
     public static void showLeaderboardsLobi() {
+    	((Nyangame) mContext).showLobi();
     }
     private void showLobi(){
     	Intent intent = new Intent((Nyangame) mContext, RankingActivity.class);

@@ -1,0 +1,6 @@
+package jp.rallabex.android.neet;
+
+import android.app.Application;
+
+public class SmfApplication extends Application {
+}
