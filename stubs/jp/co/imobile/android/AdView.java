@@ -31,11 +31,11 @@ public class AdView extends View {
 	public void start() {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			public void run() {
-				NetworkInfo info = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
-						.getActiveNetworkInfo();
 				if (listener == null) {
 					return;
 				}
+				NetworkInfo info = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
+						.getActiveNetworkInfo();
 				if (info != null && info.isConnected()) {
 					listener.onCompleted(new AdRequestResult(), AdView.this);
 				} else {
