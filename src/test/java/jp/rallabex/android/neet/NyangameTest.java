@@ -61,11 +61,11 @@ public class NyangameTest {
 		return (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(1);
 	}
 
-	/** Shows a 300 x 200 dip page and returns the client that routes its links and loads. */
-	private static WebViewClient showPage(Nyangame game) {
+	/** Shows a 300 x 200 dip page and returns its WebView. */
+	private static WebView showPage(Nyangame game) {
 		game.displayWebView(0, 0, 300, 200);
 		idle(0);
-		return shadowOf((WebView) webLayer(game).getChildAt(0)).getWebViewClient();
+		return (WebView) webLayer(game).getChildAt(0);
 	}
 
 	@Test
@@ -175,8 +175,8 @@ public class NyangameTest {
 	@Test
 	public void webPage_placesLoadsAndRoutesLinks() {
 		Nyangame game = launch();
-		WebViewClient client = showPage(game);
-		WebView page = (WebView) webLayer(game).getChildAt(0);
+		WebView page = showPage(game);
+		WebViewClient client = shadowOf(page).getWebViewClient();
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) page.getLayoutParams();
 		assertEquals(300, params.width);
 		assertEquals(10, params.leftMargin);
@@ -199,8 +199,8 @@ public class NyangameTest {
 	@Test
 	public void webPage_closesAfterTenSecondsUnlessLoaded() {
 		Nyangame game = launch();
-		WebViewClient client = showPage(game);
-		WebView page = (WebView) webLayer(game).getChildAt(0);
+		WebView page = showPage(game);
+		WebViewClient client = shadowOf(page).getWebViewClient();
 		client.onPageStarted(page, "https://example.com/", null);
 		client.onPageFinished(page, "https://example.com/");
 		idle(10);
@@ -215,8 +215,8 @@ public class NyangameTest {
 	@Test
 	public void webPage_closesOnLoadErrorAndOnRemove() {
 		Nyangame game = launch();
-		WebViewClient client = showPage(game);
-		client.onReceivedError((WebView) webLayer(game).getChildAt(0), -2, "no host", "https://example.com/");
+		WebView page = showPage(game);
+		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "no host", "https://example.com/");
 		assertEquals(0, webLayer(game).getChildCount());
 		showPage(game);
 		game.removeWebView();
