@@ -567,14 +567,15 @@ public class Nyangame extends Cocos2dxActivity {
 						// Each page start adds one to the count and arms a 10-second close. If
 						// onPageFinished has brought the count to zero and cleared timeoutflg
 						// before then, the timer's methodCloseWebView call leaves the view in
-						// place.
+						// place. A view already closed is left alone.
 						webViewLoadingCount++;
 						timeoutflg = true;
 						Handler handler = new Handler();
 						// 10 sec
 						handler.postDelayed(new Runnable() {
 							public void run() {
-								methodCloseWebView();
+								if (view.getParent() != null)
+									methodCloseWebView();
 							}
 
 						}, 10000);

@@ -191,9 +191,13 @@ public class NyangameTest {
 		assertEquals("https://example.com/more", browser.getDataString());
 		assertFalse(client.shouldOverrideUrlLoading(page, "app://other"));
 		assertSame(page, webLayer(game).getChildAt(0));
+		client.onPageStarted(page, "https://example.com/", null);
 		assertTrue(client.shouldOverrideUrlLoading(page, "app://closeWebView"));
 		assertEquals(0, webLayer(game).getChildCount());
 		assertTrue(shadowOf(page).wasDestroyCalled());
+		WebView next = showPage(game);
+		idle(10);
+		assertSame(next, webLayer(game).getChildAt(0));
 	}
 
 	@Test
