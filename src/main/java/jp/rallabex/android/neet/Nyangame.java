@@ -273,7 +273,7 @@ public class Nyangame extends Cocos2dxActivity {
 				
                 // API level 8 and below use INVISIBLE, which keeps the ad's space in the layout.
                 // Later levels use GONE.
-                if ( Build.VERSION.SDK_INT <= 8){
+                if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
                     sNyangameCpp.adIcon.setVisibility(View.INVISIBLE);
                 }else{
                     sNyangameCpp.adIcon.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class Nyangame extends Cocos2dxActivity {
 
 			public void run() {
 				
-                if ( Build.VERSION.SDK_INT <= 8){
+                if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
                     sNyangameCpp.ad.setVisibility(View.INVISIBLE);
                 }else{
                     sNyangameCpp.ad.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class Nyangame extends Cocos2dxActivity {
 							m_webView.stopLoading();
 							
 							// システムブラウザを使用する
-							Intent i = new Intent("android.intent.action.VIEW", Uri.parse(request_string));
+							Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(request_string));
 							startActivity(i);
 						}else{
 							if(request_string.equals("app://closeWebView")) {
