@@ -451,8 +451,7 @@ public class Nyangame extends Cocos2dxActivity {
         // 93 dp and 140 px; density 3 gives 47 dp and 141 px.
         int dp = (int) (140.0F/tmpDensity + 0.5f);
         int px = (int) (dp * tmpDensity + 0.5f);
-        int tmpY = px;
-        return tmpY;
+        return px;
 	    
 	}
 
@@ -483,14 +482,7 @@ public class Nyangame extends Cocos2dxActivity {
 				if ( pwidth < pheight ) saisyo = pwidth;
 				else saisyo = pheight ;
 				
-				float webWidth = (width * saisyo);
-				float webHeight = (height * saisyo);
-				
-				int webW = (int)webWidth;
-				int webH = (int)webHeight;
-				
-				float webLeft = (disp.getWidth() * saisyo);
-				int webLeftFrame = (int)webLeft;
+				int webW = (int)(width * saisyo);
 				
 				if ((width + webW) > disp.getWidth()){
 					webW = 0;	// 中央揃えしないとき
@@ -699,7 +691,7 @@ public class Nyangame extends Cocos2dxActivity {
     	((Nyangame) mContext).showLobi();
     }
     private void showLobi(){
-    	Intent intent = new Intent((Nyangame) mContext, RankingActivity.class);
+    	Intent intent = new Intent(mContext, RankingActivity.class);
     	intent.putExtra("EXTRA_PAGE", 0 );
     	startActivity(intent);
     	
