@@ -340,7 +340,6 @@ public class Nyangame extends Cocos2dxActivity {
 
 
 	private static Activity activity;
-	private static Context context;
 	
     public static void setCurrentActivity(Activity currentActivity){
         activity = currentActivity;
